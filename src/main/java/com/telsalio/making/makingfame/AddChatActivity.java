@@ -76,7 +76,7 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
 
             // The adapter is only filled when a cursor came back. A null cursor leaves the adapter
             // as it was built.
-            chatAdapter.setItems(payload);
+            chatAdapter.setFriends(payload);
             chatAdapter.notifyDataSetChanged();
         }
     }

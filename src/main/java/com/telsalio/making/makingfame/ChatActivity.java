@@ -60,6 +60,8 @@ import com.telsalio.making.makingfame.db.DataAccess;
 import com.telsalio.making.makingfame.util.ImageUtils;
 import com.telsalio.making.makingfame.util.PermissionHelper;
 import com.telsalio.making.makingfame.util.WeakHandler;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -360,7 +362,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                     // visible bottom 1100 gives 820, meaning something covers the lower 820 px.
                     int heightDiff = rootView.getRootView().getHeight() - r.bottom;
 
-                    AppLog.logDebug("ChatActivity", "onGlobalLayout " + heightDiff + ", keyboardControlAble:" + isShowKeyboard + ", count:" + mAdapter.getItemCount());
+                    AppLog.debug("ChatActivity", "onGlobalLayout " + heightDiff + ", keyboardControlAble:" + isShowKeyboard + ", count:" + mAdapter.getItemCount());
 
                     // a positive difference means the soft keyboard is showing
                     if (heightDiff > 0) {
@@ -486,7 +488,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         mRecyclerView.setLayoutManager(mLayoutManger);
         mAdapter = new ChatAdapter(this);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setMenuListener(new ChatAdapter.ItemMenuListener() {
+        mAdapter.setFriendAdapter(new ChatAdapter.ItemMenuListener() {
             @Override
             public boolean onMenuAction(MenuItem item, int position) {
                 // Item ids 0, 1 and 2 are edit, delete and toggle circle image. clickedPosition is
@@ -551,7 +553,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         EditChatDialog editChatDialog = (EditChatDialog) this.getSupportFragmentManager().findFragmentByTag("TAG_DIALOG_EDIT");
         if (editChatDialog == null) {
             EditChatDialog message = EditChatDialog.newInstance(R.string.edit,
-                    currentMessage.chat,
+                    currentMessage.content,
                     0,
                     1,
                     R.string.string_confirm, R.string.string_cancel);
@@ -573,7 +575,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         ContentValues values = new ContentValues();
         values.put("chat_id", currentMessage.chatId);
         // Stored as 1 or 0, the same encoding loadChatMessages reads back as true or false.
-        values.put("circle_image", currentMessage.circleImage ? 0 : 1);
+        values.put("circle_image", currentMessage.seen ? 0 : 1);
         DataAccess.saveChat(this, values);
 
         loadChatMessages(false);
@@ -725,7 +727,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                         int circleInt = cursor.getInt(cursor.getColumnIndexOrThrow("circle_image")); // 1 = true, 0 = false
                         boolean circleImage = circleInt == 1;
                         messages.add(new ChatMessage(chatId, cListId, chat, writer, noReadMembers, time, circleImage));
-                        AppLog.logDebug("ChatActivity", "cursor chatId:" + chatId + ", chatListId:" + cListId + ", chat:" + chat
+                        AppLog.debug("ChatActivity", "cursor chatId:" + chatId + ", chatListId:" + cListId + ", chat:" + chat
                                 + ", writer:" + writer + ", noReadMembers:" + noReadMembers + ", time:" + time + ", circleImage:" + circleImage);
 
                         cursor.moveToNext();
@@ -734,7 +736,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
             }
 
             mAdapter.setMessages(messages);
-            mAdapter.notifyMessagesChanged();
+            mAdapter.notifyDataSetChanged();
             if(scroll && mAdapter.getItemCount() > 0) {
                 mLayoutManger.scrollToPosition(mAdapter.getItemCount() - 1);
             }
@@ -888,7 +890,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // b is treated as "granted" by both branches below.
-        boolean b = mPermissionHelper.handleResult(requestCode, permissions, grantResults);
+        boolean b = mPermissionHelper.handlePermissionsResult(requestCode, permissions, grantResults);
         if(mPendingAction == REQUEST_GALLERY) {
             if (b) {
                 try {
@@ -1208,14 +1210,14 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
      */
     private void showTapTargetPlus() {
         if(PreferenceHelper.isTapTargetChat(this)) {
-            com.a.a.c.a(ChatActivity.this,
-                    com.a.a.b_2.a(findViewById(R.id.btn_plus), // plus
+            TapTargetView.showFor(ChatActivity.this,
+                    TapTarget.forView(findViewById(R.id.btn_plus), // plus
                             getString(R.string.taptarget_chat_plus),
-                            getString(R.string.taptarget_chat_plus_1)).a(29),
-                    new com.a.a.c.a_2() {
+                            getString(R.string.taptarget_chat_plus_1)).targetRadius(29),
+                    new TapTargetView.Listener() {
 
                         @Override
-                        public void a(com.a.a.c tapTarget, boolean longClick) {
+                        public void onTargetDismissed(TapTargetView tapTarget, boolean longClick) {
                             showTapTargetCamera();
                         }
                     });
@@ -1223,28 +1225,28 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
     }
 
     private void showTapTargetCamera() {
-        com.a.a.c.a(ChatActivity.this,
-                com.a.a.b_2.a(findViewById(R.id.btn_camera), // camera
+        TapTargetView.showFor(ChatActivity.this,
+                TapTarget.forView(findViewById(R.id.btn_camera), // camera
                         getString(R.string.taptarget_chat_camera),
-                        getString(R.string.taptarget_chat_camera_1)).a(29),
-                new com.a.a.c.a_2() {
+                        getString(R.string.taptarget_chat_camera_1)).targetRadius(29),
+                new TapTargetView.Listener() {
 
                     @Override
-                    public void a(com.a.a.c tapTarget, boolean longClick) {
+                    public void onTargetDismissed(TapTargetView tapTarget, boolean longClick) {
                         showTapTargetGallery();
                     }
                 });
     }
 
     private void showTapTargetGallery() {
-        com.a.a.c.a(ChatActivity.this,
-                com.a.a.b_2.a(findViewById(R.id.btn_gallery), // gallery
+        TapTargetView.showFor(ChatActivity.this,
+                TapTarget.forView(findViewById(R.id.btn_gallery), // gallery
                         getString(R.string.taptarget_chat_gallery),
-                        getString(R.string.taptarget_chat_gallery_1)).a(29),
-                new com.a.a.c.a_2() {
+                        getString(R.string.taptarget_chat_gallery_1)).targetRadius(29),
+                new TapTargetView.Listener() {
 
                     @Override
-                    public void a(com.a.a.c tapTarget, boolean longClick) {
+                    public void onTargetDismissed(TapTargetView tapTarget, boolean longClick) {
                         PreferenceHelper.setTapTargetChat(ChatActivity.this, false);
                     }
                 });

@@ -23,6 +23,8 @@ import com.telsalio.making.makingfame.view.ChatTabsFragment;
 import com.telsalio.making.makingfame.view.ExitDialog;
 import com.telsalio.making.makingfame.view.FragmentChatList;
 import com.telsalio.making.makingfame.view.FragmentFriend;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -101,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
                     }
 
                     @Override
-                    public void c() {
+                    public void onAdClosed() {
                         hideProgress();
                     }
 
@@ -133,9 +135,9 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
                 } else {
                     // The friend fragment is checked before the chat list fragment.
-                    if (findFriendFragment() != null && findFriendFragment().t()) {
+                    if (findFriendFragment() != null && findFriendFragment().getUserVisibleHint()) {
                         findFriendFragment().addFriend();
-                    } else if (findChatListFragment() != null && findChatListFragment().t()) {
+                    } else if (findChatListFragment() != null && findChatListFragment().getUserVisibleHint()) {
                         findChatListFragment().addChat();
                     }
                 }
@@ -160,8 +162,8 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
     private void addTabsFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.sample_content_fragment, new ChatTabsFragment(), "SlidingTabsBasicFragment");
-        transaction.c();
+        transaction.add(R.id.sample_content_fragment, new ChatTabsFragment(), "SlidingTabsBasicFragment");
+        transaction.commit();
     }
 
     private FragmentFriend findFriendFragment() {
@@ -198,22 +200,22 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
 
     public void refreshChatList() {
         if (!isFinishing() && findChatListFragment() != null) {
-            findChatListFragment().refreshList();
+            findChatListFragment().loadChatList();
         }
     }
 
     private void showFriendTutorial() {
 
         if (PreferenceHelper.isTapTargetMain(this)) {
-            com.a.a.c.a(this, // activity
-                    com.a.a.b_2.a(findViewById(R.id.fab),
+            TapTargetView.showFor(this, // activity
+                    TapTarget.forView(findViewById(R.id.fab),
                             getString(R.string.taptarget_main_add_friend),
                             getString(R.string.taptarget_main_add_friend_1))
-                            .a(false)
-                            .a(29),
-                    new com.a.a.c.a_2() {
+                            .cancelable(false)
+                            .targetRadius(29),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(com.a.a.c tapTargetView, boolean longClick) {
+                        public void onTargetDismissed(TapTargetView tapTargetView, boolean longClick) {
                             showChatTutorial();
                         }
                     });
@@ -228,15 +230,15 @@ public class MainActivity extends AppCompatActivity implements Handler.Callback 
             // Switches to the chat tab before pointing at the add button a second time.
             chatTabsFragment.selectChatTab();
 
-            com.a.a.c.a(this, // activity
-                    com.a.a.b_2.a(findViewById(R.id.fab),
+            TapTargetView.showFor(this, // activity
+                    TapTarget.forView(findViewById(R.id.fab),
                             getString(R.string.taptarget_main_add_chat),
                             getString(R.string.taptarget_main_add_chat_1))
-                            .a(false)
-                            .a(29),
-                    new com.a.a.c.a_2() {
+                            .cancelable(false)
+                            .targetRadius(29),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(com.a.a.c tapTargetView, boolean longClick) {
+                        public void onTargetDismissed(TapTargetView tapTargetView, boolean longClick) {
                             // The flag is cleared only after the second target. If the user leaves
                             // during the first one, both targets show again on the next launch.
                             PreferenceHelper.setTapTargetMain(MainActivity.this, false);

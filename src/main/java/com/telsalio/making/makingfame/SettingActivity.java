@@ -188,7 +188,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 R.string.setting_profile_image_scaletype_1);
         // The color preference is turned into a color resource id by ImageUtils and resolved for
         // the preview.
-        this.chatColorPreview.setBackgroundColor(ContextCompat.getColor(this, ImageUtils.getChatColorResId(this)));
+        this.chatColorPreview.setBackgroundColor(ContextCompat.getColor(this, ImageUtils.getAccentColorRes(this)));
         this.hideBarCheckBox.setChecked(PreferenceHelper.isHideBarScreenCapture(this));
         this.activeCheckBox.setChecked(PreferenceHelper.isActiveOption(this));
         // The message row is shown only while the active option is on.

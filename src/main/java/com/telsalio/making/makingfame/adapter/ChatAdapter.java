@@ -140,7 +140,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            int position = e();
+            int position = getAdapterPosition();
             // A row being removed or not yet laid out gives NO_POSITION; the choice is dropped
             // then, and also when no listener is set.
             if (position != RecyclerView.NO_POSITION && friendAdapter != null) {
@@ -152,7 +152,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
 
         @Override
         public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 ChatMessage message = messages.get(position);
                 if (message != null) {

@@ -109,12 +109,12 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             holder.lastMessageText.setText(context.getString(R.string.dont_know));
         }
         if (!TextUtils.isEmpty(chat.memberIds)) {
-            AppLog.info("ChatListAdapter", getMemberNames(position) + " ^ memberIds:" + chat.memberIds);
+            AppLog.logInfo("ChatListAdapter", getMemberNames(position) + " ^ memberIds:" + chat.memberIds);
             String memberIds = chat.memberIds;
             if (memberIds.contains(",")) {
                 String[] ids = memberIds.split(",");
                 final MultiImageView multiImageView = holder.imageView;
-                multiImageView.a();
+                multiImageView.clear();
                 // One target is shared by every remote avatar of the row. Each loaded bitmap is
                 // appended, so remote images land after the bundled ones, in the order their loads
                 // finish.
@@ -202,7 +202,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             if (this.itemClickListener != null) {
                 // Passes a null parent and the clicked view's id as the id argument, so listeners
                 // must not rely on either.
-                this.itemClickListener.onItemClick(null, view, this.e(), view.getId());
+                this.itemClickListener.onItemClick(null, view, this.getAdapterPosition(), view.getId());
             }
         }
     }

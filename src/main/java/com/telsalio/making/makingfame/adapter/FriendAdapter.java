@@ -51,7 +51,7 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
             if (itemClickListener != null) {
                 // The parent argument is always null and the id is the clicked view's id, so
                 // receivers must rely on the position argument.
-                itemClickListener.onItemClick(null, v, e(), v.getId());
+                itemClickListener.onItemClick(null, v, getAdapterPosition(), v.getId());
             }
         }
     }
@@ -83,10 +83,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
             holder.nameText.setText(friend.name);
         }
 
-        if (!TextUtils.isEmpty(friend.avatarUri)) {
-            // avatarUri may name one of three bundled drawables as a literal string and is
+        if (!TextUtils.isEmpty(friend.uri)) {
+            // uri may name one of three bundled drawables as a literal string and is
             // compared exactly; any other value goes to ImageUtils as a URI.
-            if (friend.avatarUri.equals("R.drawable.help_default_image")) {
+            if (friend.uri.equals("R.drawable.help_default_image")) {
                 // Requests are tagged with this adapter so Picasso can pause or cancel them
                 // together by tag.
                 Picasso.with(this.context)
@@ -94,24 +94,24 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
                         .tag(this)
                         .resize(138, 138)
                         .into(holder.avatar);
-            } else if (friend.avatarUri.equals("R.drawable.friend_man")) {
+            } else if (friend.uri.equals("R.drawable.friend_man")) {
                 Picasso.with(this.context)
                         .load(R.drawable.friend_man)
                         .tag(this)
                         .resize(138, 138)
                         .into(holder.avatar);
-            } else if (friend.avatarUri.equals("R.drawable.friend_woman")) {
+            } else if (friend.uri.equals("R.drawable.friend_woman")) {
                 Picasso.with(this.context)
                         .load(R.drawable.friend_woman)
                         .tag(this)
                         .resize(138, 138)
                         .into(holder.avatar);
             } else {
-                ImageUtils.loadImage(this.context, friend.avatarUri, this,
+                ImageUtils.loadImage(this.context, friend.uri, this,
                         138, 138, holder.avatar);
             }
         } else {
-            // Without an avatarUri, the name is matched against localized strings to pick a
+            // Without a uri, the name is matched against localized strings to pick a
             // bundled image; any other or empty name falls back to profile_empty.
             if (!TextUtils.isEmpty(friend.name) && TextUtils.equals(friend.name, context.getString(R.string.help))) {
                 Picasso.with(this.context)

@@ -137,7 +137,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-            int position = e();
+            int position = getAdapterPosition();
             // Skips the callback when the value is NO_POSITION.
             if (position != RecyclerView.NO_POSITION) {
                 if (menuListener != null) {
@@ -151,7 +151,7 @@ public class FriendListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onCreateContextMenu(ContextMenu contextMenu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
                 Friend friend = friends.get(position);
                 if (friend != null) {

@@ -3,10 +3,10 @@ package com.telsalio.making.makingfame.view;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +28,11 @@ import java.util.Collections;
  * Shows the ChatList rows with the last-read row first, and reopens a chat when an item is
  * clicked.
  */
-public class FragmentChatList extends i implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class FragmentChatList extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
-    private ah dividerDecoration;
+    private DividerItemDecoration dividerDecoration;
 
     private ChatListAdapter chatListAdapter;
 
@@ -42,15 +42,15 @@ public class FragmentChatList extends i implements View.OnClickListener, Adapter
     int REQUEST_ADD_CHAT = 100;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        chatListAdapter = new ChatListAdapter(l());
+        chatListAdapter = new ChatListAdapter(getContext());
         chatListAdapter.setOnItemClickListener(this);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chat, null);
         initRecyclerView(view);
         loadChatList();
@@ -58,25 +58,25 @@ public class FragmentChatList extends i implements View.OnClickListener, Adapter
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initRecyclerView(View view) {
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        linearLayoutManager = new LinearLayoutManager(m());
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        dividerDecoration = new ah(recyclerView.getContext(), LinearLayout.VERTICAL);
-        dividerDecoration.a(n()
+        dividerDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayout.VERTICAL);
+        dividerDecoration.setDrawable(getResources()
                 .getDrawable(R.drawable.divider_vertical));
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(chatListAdapter);
     }
 
     public void loadChatList() {
-        Cursor cursor = DataAccess.getChatListCursor(l());
+        Cursor cursor = DataAccess.getChatListCursor(getContext());
         ArrayList<ChatItem> list = new ArrayList<>();
         if (cursor != null) {
             // The loop runs once per row, starting from the first row and advancing once per pass.
@@ -105,7 +105,7 @@ public class FragmentChatList extends i implements View.OnClickListener, Adapter
             // Runs only for a non-null cursor, so a null cursor leaves the adapter's list
             // unchanged.
             chatListAdapter.setChatList(list);
-            chatListAdapter.notifyDataChanged();
+            chatListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -121,37 +121,37 @@ public class FragmentChatList extends i implements View.OnClickListener, Adapter
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ChatItem item = chatListAdapter.getChatListItem(position);
 
-        Intent intent = new Intent(l(),
+        Intent intent = new Intent(getContext(),
                 ChatActivity.class);
         // "id", "memberIds" and "names" are the same extras sent by the result handler and by
         // FragmentFriend.
         intent.putExtra("id", item.chatListId);
         intent.putExtra("memberIds", item.memberIds);
         intent.putExtra("names", chatListAdapter.getMemberNames(position));
-        a(intent, 999);
+        startActivityForResult(intent, 999);
     }
 
-    public void openAddChat() {
-        Intent intent = new Intent(l(), AddChatActivity.class);
-        a(intent, REQUEST_ADD_CHAT);
+    public void addChat() {
+        Intent intent = new Intent(getContext(), AddChatActivity.class);
+        startActivityForResult(intent, REQUEST_ADD_CHAT);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == REQUEST_ADD_CHAT || requestCode == 999) {
-            if (r()) {
+            if (isAdded()) {
                 loadChatList();
                 //go to chatActivity
                 if (requestCode == REQUEST_ADD_CHAT && chatListAdapter != null && chatListAdapter.getItemCount() > 0) {
                     ChatItem item = chatListAdapter.getChatListItem(0);
-                    Intent intent = new Intent(l(),
+                    Intent intent = new Intent(getContext(),
                             ChatActivity.class);
                     intent.putExtra("id", item.chatListId);
                     intent.putExtra("memberIds", item.memberIds);
                     intent.putExtra("names", chatListAdapter.getMemberNames(0));
-                    a(intent, 999);
+                    startActivityForResult(intent, 999);
                 }
             }
         }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.a.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ah;
+import android.support.v7.widget.DividerItemDecoration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -38,14 +38,14 @@ import java.util.ArrayList;
  * Shows the user's own name and avatar above the friend list. Menu and dialog actions create a
  * chat list row or open a profile.
  */
-public class FragmentFriend extends i implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class FragmentFriend extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     private LinearLayout profileLayout;
     private TextView nameText;
     private CircleImageView avatarImage;
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
-    private ah dividerDecoration;
+    private DividerItemDecoration dividerDecoration;
 
     private FriendListAdapter friendListAdapter;
 
@@ -53,9 +53,9 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
     private FriendDialogClickListener dialogClickListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        friendListAdapter = new FriendListAdapter(l());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        friendListAdapter = new FriendListAdapter(getContext());
         friendListAdapter.setOnItemClickListener(this);
         friendListAdapter.setMenuListener(new FriendListAdapter.FriendMenuListener() {
             @Override
@@ -83,10 +83,10 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
 
     private void openProfile(Friend friend) {
         //go to profile
-        Intent intent = new Intent(l(),
+        Intent intent = new Intent(getContext(),
                 ProfileActivity.class);
         if (friend != null) {
-            // Type 2 is sent with a friend's data; the header click sends 1 and openMyProfile
+            // Type 2 is sent with a friend's data; the header click sends 1 and addFriend
             // sends 3.
             intent.putExtra("type", 2);
             intent.putExtra("id", friend.id);
@@ -98,7 +98,7 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
                 intent.putExtra("name", friend.name);
             }
         }
-        a(intent, 999);
+        startActivityForResult(intent, 999);
     }
 
     private void createChatWithFriend(Friend friend) {
@@ -110,23 +110,23 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
         cv.put("last_time", System.currentTimeMillis());
         // insertChatList returns -1 when the insert gives no URI, so only a positive id opens the
         // chat.
-        int chatListId = DataAccess.insertChatList(l(), cv);
+        int chatListId = DataAccess.insertChatList(getContext(), cv);
         AppLog.log("FragmentFriend", "chatListId:" + chatListId);
 
         // go to chat
         if (chatListId > 0) {
-            Intent intent = new Intent(l(),
+            Intent intent = new Intent(getContext(),
                     ChatActivity.class);
             intent.putExtra("id", chatListId);
             // Sends the same member string that was just stored, so the extras match the new row.
             intent.putExtra("memberIds", "-1," + friend.id);
             intent.putExtra("names", friend.name);
-            a(intent, 999);
+            startActivityForResult(intent, 999);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_friend, null);
         initViews(view);
         loadFriendList();
@@ -134,16 +134,16 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A dialog found under "TAG_ACTION_DIALOG" gets a new FriendDialogClickListener bound to
         // this instance.
         ActionDialogFragment retainedDialog =
-                (ActionDialogFragment) o()
-                        .a("TAG_ACTION_DIALOG");
+                (ActionDialogFragment) getFragmentManager()
+                        .findFragmentByTag("TAG_ACTION_DIALOG");
         if (retainedDialog != null) {
             dialogClickListener = new FriendDialogClickListener();
-            retainedDialog.setClickListener(dialogClickListener);
+            retainedDialog.setOnClickListener(dialogClickListener);
         }
     }
 
@@ -156,27 +156,27 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
 
-        linearLayoutManager = new LinearLayoutManager(m());
+        linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
-        dividerDecoration = new ah(recyclerView.getContext(), LinearLayout.VERTICAL);
-        dividerDecoration.a(n()
+        dividerDecoration = new DividerItemDecoration(recyclerView.getContext(), LinearLayout.VERTICAL);
+        dividerDecoration.setDrawable(getResources()
                 .getDrawable(R.drawable.divider_vertical));
-        recyclerView.a(dividerDecoration);
+        recyclerView.addItemDecoration(dividerDecoration);
         recyclerView.setAdapter(friendListAdapter);
     }
 
     private void loadFriendList() {
         // The name and avatar are set only for non-empty stored values; otherwise the views keep
         // their current content.
-        if (!TextUtils.isEmpty(PreferenceHelper.getUserNickName(l()))) {
-            nameText.setText(PreferenceHelper.getUserNickName(l()));
+        if (!TextUtils.isEmpty(PreferenceHelper.getUserNickName(getContext()))) {
+            nameText.setText(PreferenceHelper.getUserNickName(getContext()));
         }
-        if (!TextUtils.isEmpty(PreferenceHelper.getUserUri(l()))) {
-            ImageUtils.loadImage(l(), PreferenceHelper.getUserUri(l()), FragmentFriend.this, 138, 138, avatarImage);
+        if (!TextUtils.isEmpty(PreferenceHelper.getUserUri(getContext()))) {
+            ImageUtils.loadImage(getContext(), PreferenceHelper.getUserUri(getContext()), FragmentFriend.this, 138, 138, avatarImage);
         }
 
-        Cursor cursor = DataAccess.getFriendCursor(l());
+        Cursor cursor = DataAccess.getFriendCursor(getContext());
         ArrayList<Friend> list = new ArrayList<>();
         // A null cursor leaves the adapter's list as it was.
         if (cursor != null) {
@@ -194,7 +194,7 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
             }
             cursor.close();
             friendListAdapter.setFriends(list);
-            friendListAdapter.notifyDataChanged();
+            friendListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -203,11 +203,11 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
         switch (v.getId()) {
             case R.id.lin_my_profile:
                 // go to Profile
-                Intent intent = new Intent(l(),
+                Intent intent = new Intent(getContext(),
                         ProfileActivity.class);
                 intent.putExtra("type", 1);
 
-                a(intent, 999);
+                startActivityForResult(intent, 999);
                 break;
             default:
                 break;
@@ -218,30 +218,30 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     }
 
-    public void openMyProfile() {
-        Intent intent = new Intent(l(),
+    public void addFriend() {
+        Intent intent = new Intent(getContext(),
                 ProfileActivity.class);
         intent.putExtra("type", 3);
 
-        a(intent, 999);
+        startActivityForResult(intent, 999);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Every request this fragment sends uses 999, so any return reloads the friends and header
-        // and, when m() is not null, MainActivity's chat list. resultCode is never checked.
+        // and, when getActivity() is not null, MainActivity's chat list. resultCode is never checked.
         if (requestCode == 999) {
             loadFriendList();
-            if (!TextUtils.isEmpty(PreferenceHelper.getUserNickName(l()))) {
-                nameText.setText(PreferenceHelper.getUserNickName(l()));
+            if (!TextUtils.isEmpty(PreferenceHelper.getUserNickName(getContext()))) {
+                nameText.setText(PreferenceHelper.getUserNickName(getContext()));
             }
-            if (!TextUtils.isEmpty(PreferenceHelper.getUserUri(l()))) {
-                ImageUtils.loadImage(l(), PreferenceHelper.getUserUri(l()), FragmentFriend.this, 138, 138, avatarImage);
+            if (!TextUtils.isEmpty(PreferenceHelper.getUserUri(getContext()))) {
+                ImageUtils.loadImage(getContext(), PreferenceHelper.getUserUri(getContext()), FragmentFriend.this, 138, 138, avatarImage);
             }
-            if (m() != null) {
-                ((MainActivity) m()).refreshChatList();
+            if (getActivity() != null) {
+                ((MainActivity) getActivity()).refreshChatList();
             }
         }
     }
@@ -261,11 +261,11 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
                 chatCv.put("last_time", System.currentTimeMillis());
                 // chatCv has no chatlist_id, so saveChatList always inserts here and never
                 // updates.
-                DataAccess.saveChatList(l(), chatCv);
+                DataAccess.saveChatList(getContext(), chatCv);
             } else if (which == DialogInterface.BUTTON_NEGATIVE) {
                 //view friend's profile
                 Friend friend = friendListAdapter.getFriend(selectedPosition);
-                Intent intent = new Intent(l(),
+                Intent intent = new Intent(getContext(),
                         ProfileActivity.class);
                 if (friend != null) {
                     intent.putExtra("type", 2);
@@ -277,7 +277,7 @@ public class FragmentFriend extends i implements View.OnClickListener, AdapterVi
                         intent.putExtra("name", friend.name);
                     }
                 }
-                a(intent, 999);
+                startActivityForResult(intent, 999);
             }
             // Dismissed for every button, including those not handled above.
             dialog.dismiss();
