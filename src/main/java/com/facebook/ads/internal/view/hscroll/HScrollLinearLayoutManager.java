@@ -58,6 +58,13 @@ public class HScrollLinearLayoutManager extends LinearLayoutManager {
     }
 
     @Override
+    public boolean isAutoMeasureEnabled() {
+        // LinearLayoutManager turns auto-measuring on, and RecyclerView would then replace the
+        // size set in onMeasure with the bounds of all laid-out children.
+        return false;
+    }
+
+    @Override
     public void onMeasure(final RecyclerView.Recycler recycler,
                           final RecyclerView.State state,
                           final int widthSpec,
