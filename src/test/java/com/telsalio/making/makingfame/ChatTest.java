@@ -9,6 +9,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -228,12 +232,39 @@ public class ChatTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         idle();
         assertTrue(chats(room).endsWith("-1:fame_image_" + Uri.fromFile(picture) + ":0\n"));
-        ImageView thumbnail = (ImageView) row(activity, 2).findViewById(R.id.iv_thumbnail);
+        assertNotNull(thumbnail(activity, 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void photoStoredAsFilePathDrawsWithRoundedCorners() throws Exception {
+        File picture = new File(app.getCacheDir(), "stored.png");
+        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        int room = newRoom("-1,2");
+        ContentValues values = new ContentValues();
+        values.put("chatlist_id", room);
+        values.put("chat", "fame_image_" + picture.getAbsolutePath());
+        values.put("writer", -1);
+        values.put("no_read_members", "-1,2");
+        values.put("time", System.currentTimeMillis());
+        DataAccess.saveChat(app, values);
+        Bitmap shown = ((BitmapDrawable) thumbnail(open(room, "-1,2", "Tom"), 0)).getBitmap();
+        assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
+        assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    /** The photo row's picture once Picasso has delivered it. */
+    private static Drawable thumbnail(Activity activity, int position) throws InterruptedException {
+        ImageView thumbnail = (ImageView) row(activity, position).findViewById(R.id.iv_thumbnail);
         for (int i = 0; i < 100 && thumbnail.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle();
         }
-        assertNotNull(thumbnail.getDrawable());
+        return thumbnail.getDrawable();
     }
 
     @Test

@@ -70,6 +70,7 @@ public class FriendsTest {
         assertEquals(1, edit.getIntExtra("id", 0));
         assertEquals("R.drawable.help_default_image", edit.getStringExtra("uri"));
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, edit).setup().get();
+        assertEquals(profile.getString(R.string.edit_profile), profile.getSupportActionBar().getTitle());
         TextView name = (TextView) profile.findViewById(R.id.editText);
         assertEquals("Help", name.getText().toString());
         name.setText("Helper");
