@@ -1,6 +1,7 @@
 package com.telsalio.making.makingfame.dialog;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -34,15 +35,21 @@ public class ActionDialogFragment extends DialogFragment implements DialogInterf
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = getArguments();
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+        return alertBuilder(getActivity(), getArguments(), this).create();
+    }
+
+    /**
+     * An alert with the title and buttons named in args, and its message unless that is 0.
+     */
+    static AlertDialog.Builder alertBuilder(Context context, Bundle args, DialogInterface.OnClickListener listener) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setTitle(args.getInt("title"))
-                .setPositiveButton(args.getInt("positive"), this)
-                .setNegativeButton(args.getInt("negative"), this);
+                .setPositiveButton(args.getInt("positive"), listener)
+                .setNegativeButton(args.getInt("negative"), listener);
         if (args.getInt("message") != 0) {
             builder.setMessage(args.getInt("message"));
         }
-        return builder.create();
+        return builder;
     }
 
     @Override

@@ -47,15 +47,7 @@ public class EditChatDialog extends DialogFragment {
         editText.setMinLines(args.getInt("minLines"));
         editText.setText(args.getString("text"));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
-                .setTitle(args.getInt("title"))
-                .setView(editText)
-                .setPositiveButton(args.getInt("positive"), null)
-                .setNegativeButton(args.getInt("negative"), null);
-        if (args.getInt("message") != 0) {
-            builder.setMessage(args.getInt("message"));
-        }
-        final AlertDialog dialog = builder.create();
+        final AlertDialog dialog = ActionDialogFragment.alertBuilder(getActivity(), args, null).setView(editText).create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
