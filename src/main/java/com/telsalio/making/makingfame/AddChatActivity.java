@@ -73,6 +73,7 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
                     cursor.moveToNext();
                 }
             }
+            cursor.close();
 
             // The adapter is only filled when a cursor came back. A null cursor leaves the adapter
             // as it was built.

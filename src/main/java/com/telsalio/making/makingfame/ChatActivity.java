@@ -642,6 +642,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
             adView.destroy();
             adView = null;
         }
+        if (mCaptureHandler != null) {
+            mCaptureHandler.getLooper().quitSafely();
+        }
         super.onDestroy();
     }
 
@@ -723,7 +726,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                         String chat = cursor.getString(cursor.getColumnIndexOrThrow("chat"));
                         int writer = cursor.getInt(cursor.getColumnIndexOrThrow("writer"));
                         String noReadMembers = cursor.getString(cursor.getColumnIndexOrThrow("no_read_members"));
-                        int time = cursor.getInt(cursor.getColumnIndexOrThrow("time"));
+                        long time = cursor.getLong(cursor.getColumnIndexOrThrow("time"));
                         int circleInt = cursor.getInt(cursor.getColumnIndexOrThrow("circle_image")); // 1 = true, 0 = false
                         boolean circleImage = circleInt == 1;
                         messages.add(new ChatMessage(chatId, cListId, chat, writer, noReadMembers, time, circleImage));
@@ -734,6 +737,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                     }
                 }
             }
+            cursor.close();
 
             mAdapter.setMessages(messages);
             mAdapter.notifyDataSetChanged();
@@ -944,6 +948,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         Bitmap bitmap;
         String fileName;
+        boolean saved;
 
         public SaveLayoutTask() {
             rootView.setDrawingCacheEnabled(true);
@@ -979,6 +984,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
 
                 // Registers the new file with the media scanner so other apps can find it.
                 scanMediaFile(file.toString());
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -994,7 +1000,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
 
         protected void onSaveDone(Void result) {
             ProgressDialogs.dismiss();
-            Toast.makeText(ChatActivity.this, getString(R.string.toast_save_file, AppConstants.appImagePath), Toast.LENGTH_LONG).show();
+            if (saved) {
+                Toast.makeText(ChatActivity.this, getString(R.string.toast_save_file, AppConstants.appImagePath), Toast.LENGTH_LONG).show();
+            }
         }
     }
 
@@ -1012,18 +1020,19 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
      */
     class MediaScanClient implements MediaScannerConnection.MediaScannerConnectionClient {
         final String scanPath;
+        MediaScannerConnection connection;
         MediaScanClient(String scanPath) {
             this.scanPath = scanPath;
         }
 
         @Override
         public void onMediaScannerConnected() {
-            mediaScanner.scanFile(scanPath, null);
+            connection.scanFile(scanPath, null);
         }
 
         @Override
         public void onScanCompleted(String path, Uri uri) {
-            mediaScanner.disconnect();
+            connection.disconnect();
         }
     }
 
@@ -1031,9 +1040,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
 
     public void scanMediaFile(String path) {
         MediaScanClient mediaScanClient = new MediaScanClient(path);
-        // Each call replaces the field; the client callbacks use whatever connection the field
-        // holds when they run.
+        // Each call replaces the field; the client keeps its own connection for its callbacks.
         mediaScanner = new MediaScannerConnection(ChatActivity.this, mediaScanClient);
+        mediaScanClient.connection = mediaScanner;
         mediaScanner.connect();
     }
 
@@ -1110,6 +1119,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                         public void onImageAvailable(ImageReader reader) {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 Image image = null;
+                                boolean saved = false;
                                 try {
                                     image = reader.acquireLatestImage();
                                     if (image != null) {
@@ -1143,6 +1153,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                                                 }
 
                                                 scanMediaFile(file.toString());
+                                                saved = true;
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -1178,7 +1189,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                                     markNotCapturing();
 
                                     ProgressDialogs.dismiss();
-                                    Toast.makeText(ChatActivity.this, getString(R.string.toast_save_file, AppConstants.appImagePath), Toast.LENGTH_LONG).show();
+                                    if (saved) {
+                                        Toast.makeText(ChatActivity.this, getString(R.string.toast_save_file, AppConstants.appImagePath), Toast.LENGTH_LONG).show();
+                                    }
                                 }
                             }
                         }
@@ -1193,7 +1206,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
 
     /**
      * Creates one background HandlerThread lazily and reuses it for every later capture in this
-     * activity.
+     * activity; onDestroy quits it.
      */
     private Handler getCaptureHandler() {
         if (mCaptureHandler == null) {

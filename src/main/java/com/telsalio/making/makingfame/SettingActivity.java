@@ -155,6 +155,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     emailIntent.setData(Uri.parse("mailto:" + getString(R.string.mail_to)));
                     emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT,
                             getString(R.string.string_email_question, getString(R.string.app_name)));
+                    // The chooser itself always starts, so a missing mail app is checked here.
+                    if (emailIntent.resolveActivity(getPackageManager()) == null) {
+                        throw new ActivityNotFoundException();
+                    }
                     startActivity(Intent.createChooser(emailIntent,
                             getString(R.string.string_email_send)));
                 } catch (ActivityNotFoundException exNoGmailApp) {

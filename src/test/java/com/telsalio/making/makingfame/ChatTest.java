@@ -19,19 +19,24 @@ import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
+import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.messenger.possession.android.R;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.telsalio.making.makingfame.adapter.ChatAdapter;
+import com.telsalio.making.makingfame.adapter.ChatListAdapter;
 import com.telsalio.making.makingfame.app.AppConstants;
 import com.telsalio.making.makingfame.app.PreferenceHelper;
 import com.telsalio.making.makingfame.db.DataAccess;
 import com.telsalio.making.makingfame.db.DbContract;
+import com.telsalio.making.makingfame.model.ChatItem;
 import com.telsalio.making.makingfame.util.ImageUtils;
 import com.telsalio.making.makingfame.view.FragmentChatList;
 
@@ -50,6 +55,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +161,11 @@ public class ChatTest {
         assertEquals(app.getString(R.string.dont_know), text(first, R.id.tv_last_message));
         assertNotNull(((ImageView) first.findViewById(R.id.multi_image)).getDrawable());
         assertEquals(app.getString(R.string.help_last_message_woman), text(row(chats.getView(), 1), R.id.tv_last_message));
+        ChatListAdapter rooms = (ChatListAdapter) ((RecyclerView) chats.getView().findViewById(R.id.recyclerView)).getAdapter();
+        try (Cursor stored = DataAccess.getChatListCursor(app)) {
+            stored.moveToPosition(2);
+            assertEquals(stored.getLong(3), rooms.getChatListItem(1).lastTime);
+        }
 
         first.performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
@@ -188,6 +201,11 @@ public class ChatTest {
         send(activity, "hello");
         assertEquals("", ((EditText) activity.findViewById(R.id.editText)).getText().toString());
         assertEquals("hello", lastMessage(room));
+        try (Cursor stored = DataAccess.getChatCursor(app, room)) {
+            stored.moveToFirst();
+            ChatAdapter messages = (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+            assertEquals(stored.getLong(5), messages.getItem(0).time);
+        }
         activity.findViewById(R.id.tv_i).performClick();
         send(activity, "");
         assertEquals("2:hello:0\n-1:thumb_blah_blah:0\n", chats(room));
@@ -255,6 +273,60 @@ public class ChatTest {
         Bitmap shown = ((BitmapDrawable) thumbnail(open(room, "-1,2", "Tom"), 0)).getBitmap();
         assertEquals(Color.TRANSPARENT, shown.getPixel(0, 0));
         assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void roomRowShowsEachFriendsPictureAndNoneOfTheRoomItShowedBefore() throws Exception {
+        int[] colors = {Color.RED, Color.BLUE, Color.YELLOW, Color.CYAN};
+        for (int color : colors) {
+            File picture = new File(app.getCacheDir(), color + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            ContentValues values = new ContentValues();
+            values.put("name", "F" + color);
+            values.put("uri", picture.getAbsolutePath());
+            DataAccess.saveFriend(app, values); // friends 4 to 7
+        }
+        ChatListAdapter adapter = new ChatListAdapter(app);
+        ChatListAdapter.ChatViewHolder holder = adapter.createChatViewHolder(
+                new FrameLayout(new ContextThemeWrapper(app, R.style.AppTheme)), 0);
+        ImageView collage = (ImageView) holder.itemView.findViewById(R.id.multi_image);
+
+        // Both pictures show side by side, in the order their loads finish.
+        bindRoom(adapter, holder, "-1,4,5");
+        for (int i = 0; i < 100 && collageColor(collage, 50) == collageColor(collage, 150); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(new HashSet<>(Arrays.asList(Color.RED, Color.BLUE)),
+                new HashSet<>(Arrays.asList(collageColor(collage, 50), collageColor(collage, 150))));
+
+        // Rebound to a room whose picture is cached while the yellow and cyan loads still run.
+        bindRoom(adapter, holder, "-1,6,7");
+        bindRoom(adapter, holder, "-1,4");
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertEquals(Color.RED, collageColor(collage, 50));
+        assertEquals(Color.RED, collageColor(collage, 150));
+    }
+
+    private static void bindRoom(ChatListAdapter adapter, ChatListAdapter.ChatViewHolder holder, String memberIds) {
+        ArrayList<ChatItem> rooms = new ArrayList<>();
+        rooms.add(new ChatItem(9, memberIds, "", 0));
+        adapter.setChatList(rooms);
+        adapter.bindChatItem(holder, 0);
+    }
+
+    /** The collage's colour at x on its middle row, 0 while it shows nothing. */
+    private static int collageColor(ImageView collage, int x) {
+        Drawable shown = collage.getDrawable();
+        return shown == null ? 0 : ((BitmapDrawable) shown).getBitmap().getPixel(x, 100);
     }
 
     /** The photo row's picture once Picasso has delivered it. */

@@ -16,9 +16,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.messenger.possession.android.R;
+import com.telsalio.making.makingfame.adapter.FriendAdapter;
 import com.telsalio.making.makingfame.app.AppConstants;
 import com.telsalio.making.makingfame.app.PreferenceHelper;
 import com.telsalio.making.makingfame.db.DataAccess;
+import com.telsalio.making.makingfame.model.Friend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +103,13 @@ public class FriendsTest {
         Intent chat = started(main, ChatActivity.class);
         assertEquals(room, chat.getIntExtra("id", 0));
         assertEquals("Anna", chat.getStringExtra("names"));
+
+        ArrayList<Friend> nameless = new ArrayList<>();
+        nameless.add(new Friend(9, null, ""));
+        ((FriendAdapter) list.getAdapter()).setFriends(nameless);
+        list.getAdapter().notifyDataSetChanged();
+        idle();
+        assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test

@@ -2,9 +2,12 @@ package com.telsalio.making.makingfame;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.TypedValue;
@@ -113,6 +116,12 @@ public class SettingsTest {
         touch(seekBar, MotionEvent.ACTION_UP, seekBar.getWidth());
         assertEquals(20, PreferenceHelper.getChatMarginTopBottom(activity));
 
+        ResolveInfo mailApp = new ResolveInfo();
+        mailApp.activityInfo = new ActivityInfo();
+        mailApp.activityInfo.packageName = "mail.app";
+        mailApp.activityInfo.name = "mail.app.Compose";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SENDTO,
+                Uri.parse("mailto:" + activity.getString(R.string.mail_to))), mailApp);
         activity.findViewById(R.id.btn_help_me).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

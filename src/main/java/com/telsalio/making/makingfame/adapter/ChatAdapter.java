@@ -360,8 +360,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
                         holder.thumbnail, false);
             } else {
                 ImageUtils.loadResizedTransformedImage(context, message.content.replace("fame_image_", ""), this,
-                        width == 0 ? scale : width / scale,
-                        height == 0 ? scale : height / scale,
+                        width == 0 ? scale : width,
+                        height == 0 ? scale : height,
                         new RoundedTransform(imageSize == 0 ? 80 : imageSize / radiusDivider, 5),
                         holder.thumbnail, false);
             }

@@ -99,8 +99,16 @@ public class ChatListAdapter extends RecyclerView.Adapter {
      */
     public void bindChatItem(ChatViewHolder holder, int position) {
         ChatItem chat = chatList.get(position);
+        // Avatar loads still running for the chat the row showed before must not reach it.
+        for (Target target : holder.targets) {
+            Picasso.with(context).cancelRequest(target);
+        }
+        holder.targets.clear();
+        holder.imageView.clear();
         if (!TextUtils.isEmpty(getMemberNames(position))) {
             holder.nameText.setText(getMemberNames(position));
+        } else {
+            holder.nameText.setText("");
         }
         // An empty last message shows the dont_know string instead.
         if (!TextUtils.isEmpty(chat.lastMessage)) {
@@ -115,32 +123,32 @@ public class ChatListAdapter extends RecyclerView.Adapter {
                 String[] ids = memberIds.split(",");
                 final MultiImageView multiImageView = holder.imageView;
                 multiImageView.clear();
-                // One target is shared by every remote avatar of the row. Each loaded bitmap is
-                // appended, so remote images land after the bundled ones, in the order their loads
-                // finish.
-                final Target target = new Target() {
-                    @Override
-                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        AppLog.debug("ChatListAdapter", "onBitmapLoaded");
-                        multiImageView.addImage(bitmap);
-                    }
-
-                    @Override
-                    public void onBitmapFailed(Drawable errorDrawable) {
-                        AppLog.debug("ChatListAdapter", "onBitmapFailed");
-                    }
-
-                    @Override
-                    public void onPrepareLoad(Drawable placeHolderDrawable) {
-                        AppLog.debug("ChatListAdapter", "onPrepareLoad");
-                    }
-                };
-                // keep a strong reference to the target while images load
-                multiImageView.setTag(target);
                 for (final String id : ids) {
                     if (id.equals("-1")) {// except user
                         continue;
                     } else {
+                        // Each remote avatar gets its own target, as Picasso cancels an earlier
+                        // load into the same target. Each loaded bitmap is appended, so remote
+                        // images land after the bundled ones, in the order their loads finish.
+                        final Target target = new Target() {
+                            @Override
+                            public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                                AppLog.debug("ChatListAdapter", "onBitmapLoaded");
+                                multiImageView.addImage(bitmap);
+                            }
+
+                            @Override
+                            public void onBitmapFailed(Drawable errorDrawable) {
+                                AppLog.debug("ChatListAdapter", "onBitmapFailed");
+                            }
+
+                            @Override
+                            public void onPrepareLoad(Drawable placeHolderDrawable) {
+                                AppLog.debug("ChatListAdapter", "onPrepareLoad");
+                            }
+                        };
+                        // keep a strong reference to the target while images load
+                        holder.targets.add(target);
                         // A failure for one id, such as a non-numeric value, is printed and the
                         // loop moves on to the next id.
                         try {
@@ -185,6 +193,7 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     public class ChatViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener  {
         AdapterView.OnItemClickListener itemClickListener;
         final MultiImageView imageView;
+        final List<Target> targets = new ArrayList<>();
         TextView nameText;
         TextView lastMessageText;
 

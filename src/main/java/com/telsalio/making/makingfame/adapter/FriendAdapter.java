@@ -78,9 +78,10 @@ public class FriendAdapter extends RecyclerView.Adapter<FriendAdapter.FriendView
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         Friend friend = friends.get(position);
-        // An empty name leaves the text the view already holds.
         if (!TextUtils.isEmpty(friend.name)) {
             holder.nameText.setText(friend.name);
+        } else {
+            holder.nameText.setText("");
         }
 
         if (!TextUtils.isEmpty(friend.uri)) {

@@ -76,6 +76,8 @@ public class FriendListAdapter extends RecyclerView.Adapter {
         Friend friend = friends.get(position);
         if (!TextUtils.isEmpty(friend.name)) {
             holder.nameText.setText(friend.name);
+        } else {
+            holder.nameText.setText("");
         }
         if (!TextUtils.isEmpty(friend.uri)) {
             if(friend.uri.equals("R.drawable.help_default_image")) {

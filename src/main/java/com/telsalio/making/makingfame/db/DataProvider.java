@@ -118,7 +118,6 @@ public class DataProvider extends ContentProvider{
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int count;
         SQLiteDatabase sqLiteDatabase;
-        // when nothing was deleted, falls through to the next table
         switch (uriMatcher.match(uri)) {
             case FRIENDS:
                 sqLiteDatabase = dbHelper.getWritableDatabase();
@@ -128,6 +127,7 @@ public class DataProvider extends ContentProvider{
                 if (count != 0) {
                     return count;
                 }
+                break;
             case CHATS:
                 sqLiteDatabase = dbHelper.getWritableDatabase();
                 count = sqLiteDatabase.delete("ChatList",
@@ -136,6 +136,7 @@ public class DataProvider extends ContentProvider{
                 if (count != 0) {
                     return count;
                 }
+                break;
             case CHAT:
                 sqLiteDatabase = dbHelper.getWritableDatabase();
                 count = sqLiteDatabase.delete("Chat",
@@ -155,7 +156,6 @@ public class DataProvider extends ContentProvider{
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         int count;
         SQLiteDatabase sqLiteDatabase;
-        // when nothing was updated, falls through to the next table
         switch (uriMatcher.match(uri)) {
             case FRIENDS:
                 sqLiteDatabase = dbHelper.getWritableDatabase();
@@ -166,6 +166,7 @@ public class DataProvider extends ContentProvider{
                 if (count != 0) {
                     return count;
                 }
+                break;
 
             case CHATS:
                 sqLiteDatabase = dbHelper.getWritableDatabase();
@@ -176,6 +177,7 @@ public class DataProvider extends ContentProvider{
                 if (count != 0) {
                     return count;
                 }
+                break;
 
             case CHAT:
                 sqLiteDatabase = dbHelper.getWritableDatabase();

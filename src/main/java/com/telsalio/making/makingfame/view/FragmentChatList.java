@@ -86,7 +86,7 @@ public class FragmentChatList extends Fragment implements View.OnClickListener, 
                     int id = cursor.getInt(cursor.getColumnIndexOrThrow("chatlist_id"));
                     String membersIds = cursor.getString(cursor.getColumnIndexOrThrow("member_ids"));
                     String lastmessage = cursor.getString(cursor.getColumnIndexOrThrow("last_message"));
-                    int lastTime = cursor.getInt(cursor.getColumnIndexOrThrow("last_time"));
+                    long lastTime = cursor.getLong(cursor.getColumnIndexOrThrow("last_time"));
                     ChatItem chatItem = new ChatItem(id, membersIds, lastmessage, lastTime);
                     list.add(chatItem);
                     AppLog.log("FragmentChatList", "cursor chatListId:" + id + ", membersIds:" + membersIds + ", lastmessage:" + lastmessage +

@@ -55,6 +55,9 @@ public class FragmentFriend extends Fragment implements View.OnClickListener, Ad
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            selectedPosition = savedInstanceState.getInt("selectedPosition");
+        }
         friendListAdapter = new FriendListAdapter(getContext());
         friendListAdapter.setOnItemClickListener(this);
         friendListAdapter.setMenuListener(new FriendListAdapter.FriendMenuListener() {
@@ -216,6 +219,14 @@ public class FragmentFriend extends Fragment implements View.OnClickListener, Ad
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        selectedPosition = position;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // kept for the action dialog that is restored with the fragment
+        outState.putInt("selectedPosition", selectedPosition);
     }
 
     public void addFriend() {

@@ -70,6 +70,15 @@ public class DataAccessTest {
     }
 
     @Test
+    public void updateAndDeleteThatMatchNoFriendLeaveOtherTables() {
+        assertEquals(-1, resolver.update(DbContract.FRIEND_LIST_URI, values("name", "X"), "_id = 99", null));
+        assertEquals(3, resolver.delete(DbContract.FRIEND_LIST_URI, null, null));
+        assertEquals(-1, resolver.delete(DbContract.FRIEND_LIST_URI, null, null));
+        assertEquals(3, count(DbContract.CHAT_LIST_URI));
+        assertEquals(15, count(DbContract.CHAT_URI));
+    }
+
+    @Test
     public void insertReturnsRowUriAndTypeFollowsTable() {
         assertEquals(Uri.parse(DbContract.CHAT_URI + "/16"),
                 resolver.insert(DbContract.CHAT_URI, values("chatlist_id", 1)));
