@@ -239,10 +239,7 @@ public class ChatTest {
         assertEquals(View.VISIBLE, row(activity, 0).findViewById(R.id.circle_image_small).getVisibility());
         assertEquals(ImageUtils.getTodayLabel(app), text(row(activity, 1), R.id.tv_date));
 
-        File picture = new File(app.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("picked.png", Color.TRANSPARENT);
         menu(plus, 2);
         answerPermissions(activity, 0);
         Intent pick = shadowOf(activity).getNextStartedActivity();
@@ -256,12 +253,7 @@ public class ChatTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void photoStoredAsFilePathDrawsWithRoundedCorners() throws Exception {
-        File picture = new File(app.getCacheDir(), "stored.png");
-        Bitmap red = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        red.eraseColor(Color.RED);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            red.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture("stored.png", Color.RED);
         int room = newRoom("-1,2");
         ContentValues values = new ContentValues();
         values.put("chatlist_id", room);
@@ -280,15 +272,9 @@ public class ChatTest {
     public void roomRowShowsEachFriendsPictureAndNoneOfTheRoomItShowedBefore() throws Exception {
         int[] colors = {Color.RED, Color.BLUE, Color.YELLOW, Color.CYAN};
         for (int color : colors) {
-            File picture = new File(app.getCacheDir(), color + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
             ContentValues values = new ContentValues();
             values.put("name", "F" + color);
-            values.put("uri", picture.getAbsolutePath());
+            values.put("uri", picture(color + ".png", color).getAbsolutePath());
             DataAccess.saveFriend(app, values); // friends 4 to 7
         }
         ChatListAdapter adapter = new ChatListAdapter(app);
@@ -327,6 +313,17 @@ public class ChatTest {
     private static int collageColor(ImageView collage, int x) {
         Drawable shown = collage.getDrawable();
         return shown == null ? 0 : ((BitmapDrawable) shown).getBitmap().getPixel(x, 100);
+    }
+
+    /** A 300 by 200 PNG of one colour in the cache folder. */
+    private File picture(String name, int color) throws Exception {
+        File picture = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** The photo row's picture once Picasso has delivered it. */

@@ -122,7 +122,6 @@ public class ChatListAdapter extends RecyclerView.Adapter {
             if (memberIds.contains(",")) {
                 String[] ids = memberIds.split(",");
                 final MultiImageView multiImageView = holder.imageView;
-                multiImageView.clear();
                 for (final String id : ids) {
                     if (id.equals("-1")) {// except user
                         continue;
