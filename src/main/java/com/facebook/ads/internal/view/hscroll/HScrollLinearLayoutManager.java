@@ -22,14 +22,14 @@ public class HScrollLinearLayoutManager extends LinearLayoutManager {
 
     private final Context mContext;
     private final ChildMeasurer mChildMeasurer;
-    private final a_2 mItemSizeCache;
+    private final ItemSizeCache mItemSizeCache;
     private int mPendingChildPosition;
     private int extraOffset = 0;
     private float scrollSpeed = 50f;
 
     public HScrollLinearLayoutManager(final Context context,
                                       final ChildMeasurer childMeasurer,
-                                      final a_2 itemSizeCache) {
+                                      final ItemSizeCache itemSizeCache) {
         super(context);
         mContext = context;
         mChildMeasurer = childMeasurer;
@@ -40,12 +40,12 @@ public class HScrollLinearLayoutManager extends LinearLayoutManager {
         mSmoothScroller = new HScrollSmoothScroller(mContext);
     }
 
-    public void setScrollSpeed(double prevMS) {
+    public void setScrollSpeed(double speedFactor) {
 
-        // Milliseconds per inch is 50 divided by prevMS, so a larger prevMS scrolls faster. For
-        // example, prevMS 2 gives 25. A zero or negative value falls back to 1, which keeps 50 and
-        // avoids dividing by zero.
-        scrollSpeed = (float) (50 / (prevMS <= 0 ? 1 : prevMS));
+        // Milliseconds per inch is 50 divided by speedFactor, so a larger speedFactor scrolls
+        // faster. For example, speedFactor 2 gives 25. A zero or negative value falls back to 1,
+        // which keeps 50 and avoids dividing by zero.
+        scrollSpeed = (float) (50 / (speedFactor <= 0 ? 1 : speedFactor));
         // LinearSmoothScroller works out its per-pixel speed when it is constructed, so a new
         // scroller is needed to pick up the new scrollSpeed.
         mSmoothScroller = new HScrollSmoothScroller(mContext);
@@ -83,8 +83,8 @@ public class HScrollLinearLayoutManager extends LinearLayoutManager {
             final int heightSize = View.MeasureSpec.getSize(heightSpec);
 
             int[] dimensions;
-            if (mItemSizeCache.b(mPendingChildPosition)) {
-                dimensions = mItemSizeCache.a(mPendingChildPosition);
+            if (mItemSizeCache.contains(mPendingChildPosition)) {
+                dimensions = mItemSizeCache.get(mPendingChildPosition);
             } else {
                 // This stays {0, 0} when there are no items, so an empty list measures as zero
                 // except along an EXACTLY axis.
@@ -113,7 +113,7 @@ public class HScrollLinearLayoutManager extends LinearLayoutManager {
                     // The result is stored only under a real pending position. With NO_POSITION,
                     // every pass measures again.
                     if (mPendingChildPosition != RecyclerView.NO_POSITION) {
-                        mItemSizeCache.a(mPendingChildPosition, dimensions);
+                        mItemSizeCache.put(mPendingChildPosition, dimensions);
                     }
                 }
             }

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 public class HScrollLinearLayoutManagerTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-    private final a_2 cache = new a_2();
+    private final ItemSizeCache cache = new ItemSizeCache();
     private final HScrollLinearLayoutManager manager =
             new HScrollLinearLayoutManager(context, new ChildMeasurer(), cache);
 
@@ -35,14 +35,14 @@ public class HScrollLinearLayoutManagerTest {
 
     @Test
     public void pendingPositionReusesItsCachedSize() {
-        cache.a(2, new int[] {70, 33});
+        cache.put(2, new int[] {70, 33});
         RecyclerView list = list(40);
         manager.setPendingPosition(2);
         assertSize(list, AT_MOST, 480, AT_MOST, 800, 70, 33);
 
         manager.setPendingPosition(1);
         assertSize(list, AT_MOST, 480, AT_MOST, 800, 100, 61);
-        assertArrayEquals(new int[] {100, 61}, cache.a(1));
+        assertArrayEquals(new int[] {100, 61}, cache.get(1));
     }
 
     @Test

@@ -5,19 +5,19 @@ import android.util.SparseArray;
 /**
  * Item-size cache for HScrollLinearLayoutManager: {width, height} by adapter position.
  */
-public class a_2 {
+public class ItemSizeCache {
 
     private final SparseArray<int[]> sizes = new SparseArray<>();
 
-    public boolean b(int position) {
+    public boolean contains(int position) {
         return sizes.get(position) != null;
     }
 
-    public int[] a(int position) {
+    public int[] get(int position) {
         return sizes.get(position);
     }
 
-    public void a(int position, int[] size) {
+    public void put(int position, int[] size) {
         sizes.put(position, size);
     }
 }
