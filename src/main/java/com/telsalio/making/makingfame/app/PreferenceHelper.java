@@ -20,7 +20,7 @@ public class PreferenceHelper {
         edit.apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         SharedPreferences preferences = (PreferenceManager.getDefaultSharedPreferences(context == null ? GApplication.getInstance() : context));
         return preferences.getBoolean(key, defValue);
     }
@@ -33,7 +33,7 @@ public class PreferenceHelper {
         edit.apply();
     }
 
-    public static int getInt2(Context context, String key, int defValue) {
+    public static int getInt(Context context, String key, int defValue) {
         SharedPreferences preferences = (PreferenceManager.getDefaultSharedPreferences(context == null ? GApplication.getInstance() : context));
         return preferences.getInt(key, defValue);
     }
@@ -45,7 +45,7 @@ public class PreferenceHelper {
         edit.apply();
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         SharedPreferences preferences = (PreferenceManager.getDefaultSharedPreferences(context == null ? GApplication.getInstance() : context));
         return preferences.getString(key, defValue);
 
@@ -57,21 +57,21 @@ public class PreferenceHelper {
     }
     public static boolean isFirstRun(Context context) {
         // Defaults to true, so a missing key counts as a first run.
-        return getBoolean2(context, "first_run_application", true);
+        return getBoolean(context, "first_run_application", true);
     }
 
     public static void setUserNickName(Context context, String name) {
         putString(context, "user_nick_name", name);
     }
     public static String getUserNickName(Context context) {
-        return getString2(context, "user_nick_name", "");
+        return getString(context, "user_nick_name", "");
     }
 
     public static void setUserUri(Context context, String uri) {
         putString(context, "user_uri", uri);
     }
     public static String getUserUri(Context context) {
-        return getString2(context, "user_uri", "");
+        return getString(context, "user_uri", "");
     }
 
     public static void setTapTargetMain(Context context, boolean isFirst) {
@@ -79,14 +79,14 @@ public class PreferenceHelper {
     }
     public static boolean isTapTargetMain(Context context) {
         // Both tap-target flags default to true until something stores false.
-        return getBoolean2(context, "tap_target_main", true);
+        return getBoolean(context, "tap_target_main", true);
     }
 
     public static void setTapTargetChat(Context context, boolean isFirst) {
         putBoolean(context, "tap_target_chat", isFirst);
     }
     public static boolean isTapTargetChat(Context context) {
-        return getBoolean2(context, "tap_target_chat", true);
+        return getBoolean(context, "tap_target_chat", true);
     }
 
     public static void setCloseDialogRate(Context context, int rate) {
@@ -94,15 +94,15 @@ public class PreferenceHelper {
     }
     public static int getCloseDialogRate(Context context) {
         // Starts at 0 when never stored.
-        return getInt2(context, "close_dialog_rate", 0);
+        return getInt(context, "close_dialog_rate", 0);
     }
 
-    public static void setProfileImageScaleType(Context context, boolean isFirst) {
-        putBoolean(context, "profile_image_scaletype", isFirst);
+    public static void setProfileImageScaleType(Context context, boolean centerCrop) {
+        putBoolean(context, "profile_image_scaletype", centerCrop);
     }
 
     public static boolean isProfileImageScaleType(Context context) {
-        return getBoolean2(context, "profile_image_scaletype", false);
+        return getBoolean(context, "profile_image_scaletype", false);
     }
 
     public static void setChatColor(Context context, int chatColor) {
@@ -110,22 +110,22 @@ public class PreferenceHelper {
     }
     public static int getChatColor(Context context) {
         // Defaults to 1 when never stored; the margin getter below defaults to 8.
-        return getInt2(context, "chat_color", 1);
+        return getInt(context, "chat_color", 1);
     }
 
-    public static void setHideBarScreenCapture(Context context, boolean isFirst) {
-        putBoolean(context, "hide_bar_screen_capture", isFirst);
+    public static void setHideBarScreenCapture(Context context, boolean hideBar) {
+        putBoolean(context, "hide_bar_screen_capture", hideBar);
     }
 
     public static boolean isHideBarScreenCapture(Context context) {
-        return getBoolean2(context, "hide_bar_screen_capture", false);
+        return getBoolean(context, "hide_bar_screen_capture", false);
     }
 
-    public static void setChatMarginTopBottom(Context context, int chatColor) {
-        putInt(context, "chat_margin_top_bottom", chatColor);
+    public static void setChatMarginTopBottom(Context context, int margin) {
+        putInt(context, "chat_margin_top_bottom", margin);
     }
     public static int getChatMarginTopBottom(Context context) {
-        return getInt2(context, "chat_margin_top_bottom", 8);
+        return getInt(context, "chat_margin_top_bottom", 8);
     }
 
     public static void setActiveOption(Context context, boolean isActive) {
@@ -133,7 +133,7 @@ public class PreferenceHelper {
     }
 
     public static boolean isActiveOption(Context context) {
-        return getBoolean2(context, "active_option", false);
+        return getBoolean(context, "active_option", false);
     }
 
     public static void setActiveOptionMessage(Context context, String message) {
@@ -142,6 +142,6 @@ public class PreferenceHelper {
     public static String getActiveOptionMessage(Context context) {
         // Needs a non-null context, because the default text is read from it directly with no
         // fallback to the application instance.
-        return getString2(context, "active_option_message", context.getString(R.string.setting_active_option_message_default));
+        return getString(context, "active_option_message", context.getString(R.string.setting_active_option_message_default));
     }
 }
