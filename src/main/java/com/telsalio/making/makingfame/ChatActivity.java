@@ -488,7 +488,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         mRecyclerView.setLayoutManager(mLayoutManger);
         mAdapter = new ChatAdapter(this);
         mAdapter.setOnItemClickListener(this);
-        mAdapter.setFriendAdapter(new ChatAdapter.ItemMenuListener() {
+        mAdapter.setItemMenuListener(new ChatAdapter.ItemMenuListener() {
             @Override
             public boolean onMenuAction(MenuItem item, int position) {
                 // Item ids 0, 1 and 2 are edit, delete and toggle circle image. clickedPosition is

@@ -77,10 +77,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      */
     private boolean isDefaultOption;
 
-    private ItemMenuListener friendAdapter;
+    private ItemMenuListener itemMenuListener;
 
-    public void setFriendAdapter(ItemMenuListener friendAdapter) {
-        this.friendAdapter = friendAdapter;
+    public void setItemMenuListener(ItemMenuListener itemMenuListener) {
+        this.itemMenuListener = itemMenuListener;
     }
 
     public class ChatViewHolder extends RecyclerView.ViewHolder
@@ -112,7 +112,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             circleFrame = (FrameLayout) itemView.findViewById(R.id.frm_circle_image);
             avatar = (CircleImageView) itemView.findViewById(R.id.circle_image);
             smallAvatar = (CircleImageView) itemView.findViewById(R.id.circle_image_small);
-            paddingView = (View) itemView.findViewById(R.id.padding_first_view);
+            paddingView = itemView.findViewById(R.id.padding_first_view);
             chatText = (TextView) itemView.findViewById(R.id.tv_chat);
             if (chatText != null) {
                 if (textPaddingSide == 0) {
@@ -143,8 +143,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
             int position = getAdapterPosition();
             // A row being removed or not yet laid out gives NO_POSITION; the choice is dropped
             // then, and also when no listener is set.
-            if (position != RecyclerView.NO_POSITION && friendAdapter != null) {
-                friendAdapter.onMenuAction(item, position);
+            if (position != RecyclerView.NO_POSITION && itemMenuListener != null) {
+                itemMenuListener.onMenuAction(item, position);
             }
             // Returning false lets the menu continue its default dispatch after the listener runs.
             return false;
@@ -543,10 +543,10 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ChatViewHolder
      * A null list is ignored; no change notification is sent, so the caller must notify the
      * adapter.
      */
-    public void setMessages(ArrayList<ChatMessage> users) {
-        if (users != null) {
+    public void setMessages(ArrayList<ChatMessage> chatMessages) {
+        if (chatMessages != null) {
             messages.clear();
-            messages.addAll(users);
+            messages.addAll(chatMessages);
         }
     }
 }
