@@ -25,20 +25,20 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private DividerItemDecoration itemDecoration;
-    private FriendAdapter chatAdapter;
+    private FriendAdapter friendAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // The adapter is created before the layout so initRecyclerView can attach it.
-        chatAdapter = new FriendAdapter(AddChatActivity.this);
-        chatAdapter.setOnItemClickListener(this);
+        friendAdapter = new FriendAdapter(AddChatActivity.this);
+        friendAdapter.setOnItemClickListener(this);
 
         setContentView(R.layout.activity_addchat);
 
         initRecyclerView();
-        loadChats();
+        loadFriends();
 
         setTitle(getString(R.string.add_chat));
     }
@@ -51,14 +51,14 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
         itemDecoration = new DividerItemDecoration(recyclerView.getContext(), DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_vertical));
         recyclerView.addItemDecoration(itemDecoration);
-        recyclerView.setAdapter(chatAdapter);
+        recyclerView.setAdapter(friendAdapter);
     }
 
-    private void loadChats(){
+    private void loadFriends(){
 
         Cursor cursor = DataAccess.getFriendCursor(AddChatActivity.this);
 
-        ArrayList<Friend> payload = new ArrayList<>();
+        ArrayList<Friend> friends = new ArrayList<>();
         if (cursor != null) {
             // Rows are read by walking forward count times from the first row.
             // getColumnIndexOrThrow throws if the cursor lacks a column.
@@ -69,7 +69,7 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
                     String url = cursor.getString(cursor.getColumnIndexOrThrow("uri"));
                     String name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                     Friend friend = new Friend(id, url, name);
-                    payload.add(friend);
+                    friends.add(friend);
                     cursor.moveToNext();
                 }
             }
@@ -77,8 +77,8 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
 
             // The adapter is only filled when a cursor came back. A null cursor leaves the adapter
             // as it was built.
-            chatAdapter.setFriends(payload);
-            chatAdapter.notifyDataSetChanged();
+            friendAdapter.setFriends(friends);
+            friendAdapter.notifyDataSetChanged();
         }
     }
 
@@ -93,7 +93,7 @@ public class AddChatActivity extends AppCompatActivity implements View.OnClickLi
         ContentValues values = new ContentValues();
         // member_ids is a comma-separated list with -1 first, then the friend's id. Friend 7 gives
         // "-1,7".
-        values.put("member_ids", "-1,"+chatAdapter.getItem(position).id);
+        values.put("member_ids", "-1,"+friendAdapter.getItem(position).id);
         // Stored in epoch milliseconds.
         values.put("last_time", System.currentTimeMillis());
         DataAccess.saveChatList(AddChatActivity.this, values);
