@@ -206,13 +206,12 @@ public class DataAccess {
 
 
     /**
-     * chatId is compared with chatlist_id, so this returns every message of one chat list rather
-     * than a single chat_id row.
+     * Every message of one chat list.
      */
-    public static Cursor getChatCursor(Context context, int chatId) {
+    public static Cursor getChatCursor(Context context, int chatListId) {
         Uri uri = DbContract.CHAT_URI;
         String sql = "chatlist_id = ? ";
-        String[] params = new String[]{String.valueOf(chatId)};
+        String[] params = new String[]{String.valueOf(chatListId)};
 
         return context.getContentResolver().query(uri, null, sql, params, null);
     }
