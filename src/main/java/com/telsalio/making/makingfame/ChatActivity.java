@@ -282,9 +282,8 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
         // Avatars are added only when memberIds holds a comma. A single id adds no image, but the
         // circle shape is still applied.
         if(!TextUtils.isEmpty(memberIds)) {
-            String ids = memberIds;
-            if (ids.contains(",")) {
-                String[] members = ids.split(",");
+            if (memberIds.contains(",")) {
+                String[] members = memberIds.split(",");
                 for (String id : members) {
                     // "-1" is the id this screen uses for "me" (see tv_i in onClick), so only the
                     // other members get an avatar. currentMemberId ends as the last such id.
@@ -893,10 +892,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // b is treated as "granted" by both branches below.
-        boolean b = mPermissionHelper.handlePermissionsResult(requestCode, permissions, grantResults);
+        boolean granted = mPermissionHelper.handlePermissionsResult(requestCode, permissions, grantResults);
         if(mPendingAction == REQUEST_GALLERY) {
-            if (b) {
+            if (granted) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     intent.setType("image/*");
@@ -908,7 +906,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                 Toast.makeText(this, getString(R.string.permission_write_read), Toast.LENGTH_LONG).show();
             }
         } else {
-            if (b) {
+            if (granted) {
                 // On API 21+ without the hide-bar option, the user is asked for MediaProjection
                 // consent under request code 300, which onActivityResult matches. Otherwise the
                 // root view is drawn to a file, and any earlier task is cancelled first.
@@ -1011,8 +1009,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
      */
     public String timestampFileName() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
-        Date d = new Date(System.currentTimeMillis());
-        return simpleDateFormat.format(d);
+        return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
     /**
@@ -1125,7 +1122,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                                     if (image != null) {
                                         Image.Plane[] planes = image.getPlanes();
                                         if (planes.length > 0) {
-                                            ByteBuffer b = planes[0].getBuffer();
+                                            ByteBuffer buffer = planes[0].getBuffer();
                                             int pixelStride = planes[0].getPixelStride();
                                             // rowPadding is in bytes. Example: width 1080,
                                             // pixelStride 4, rowStride 4352 gives 4352 − 4320 = 32
@@ -1135,7 +1132,7 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
                                             // the example) so copyPixelsFromBuffer lines up row by
                                             // row; the crop below trims it back to width.
                                             Bitmap bitmap = Bitmap.createBitmap(width + rowPadding / pixelStride, height, Bitmap.Config.ARGB_8888);
-                                            bitmap.copyPixelsFromBuffer(b);
+                                            bitmap.copyPixelsFromBuffer(buffer);
                                             Bitmap cropBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height);
                                             ByteArrayOutputStream stream = new ByteArrayOutputStream();
                                             cropBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
@@ -1210,9 +1207,9 @@ public class ChatActivity extends AppCompatActivity implements Handler.Callback,
      */
     private Handler getCaptureHandler() {
         if (mCaptureHandler == null) {
-            HandlerThread st = new HandlerThread("captrue", Process.THREAD_PRIORITY_BACKGROUND);
-            st.start();
-            mCaptureHandler = new Handler(st.getLooper());
+            HandlerThread thread = new HandlerThread("captrue", Process.THREAD_PRIORITY_BACKGROUND);
+            thread.start();
+            mCaptureHandler = new Handler(thread.getLooper());
         }
         return mCaptureHandler;
     }

@@ -214,8 +214,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         dialog.dismiss();
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            ContentValues contentValues;
-            contentValues = new ContentValues();
+            ContentValues contentValues = new ContentValues();
             // With no id the values passed to deleteFriend are empty.
             if (itemId != -1) {
                 contentValues.put("_id", itemId);

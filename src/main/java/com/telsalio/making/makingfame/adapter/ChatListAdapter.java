@@ -71,9 +71,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
     public String getMemberNames(int position) {
         ChatItem chat = chatList.get(position);
         if (!TextUtils.isEmpty(chat.memberIds)) {
-            String memberIds = chat.memberIds;
-            if (memberIds.contains(",")) {
-                String[] ids = memberIds.split(",");
+            if (chat.memberIds.contains(",")) {
+                String[] ids = chat.memberIds.split(",");
                 String names = "";
                 for (String id : ids) {
                     if (id.equals("-1")) {// except user
@@ -118,9 +117,8 @@ public class ChatListAdapter extends RecyclerView.Adapter {
         }
         if (!TextUtils.isEmpty(chat.memberIds)) {
             AppLog.logInfo("ChatListAdapter", getMemberNames(position) + " ^ memberIds:" + chat.memberIds);
-            String memberIds = chat.memberIds;
-            if (memberIds.contains(",")) {
-                String[] ids = memberIds.split(",");
+            if (chat.memberIds.contains(",")) {
+                String[] ids = chat.memberIds.split(",");
                 final MultiImageView multiImageView = holder.imageView;
                 for (final String id : ids) {
                     if (id.equals("-1")) {// except user
