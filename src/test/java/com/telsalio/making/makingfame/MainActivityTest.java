@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen's jobs: tutorial and interstitial (J2), add button and menu (J3), exit (J4). */
+/** The main screen: tutorial and interstitial, add button and menu, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

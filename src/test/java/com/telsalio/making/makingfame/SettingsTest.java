@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Settings screen (J11), colour picker and the chat screen's colour (J12).
+ * Settings screen, colour picker and the chat screen's colour.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
